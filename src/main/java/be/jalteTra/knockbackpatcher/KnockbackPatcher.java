@@ -51,7 +51,7 @@ public class KnockbackPatcher extends JavaPlugin
 		i = this;
 		// The listener is only registered when a matching server version is found; otherwise the
 		// plugin disables itself.
-		if (this.setupVersionCOntrol())
+		if (this.setupVersionControl())
 		{
 			this.getLogger().log(Level.INFO, "[KnockbackPatcher] Plugin enabling...");
 			this.getLogger().log(Level.INFO, "[KnockbackPatcher] Plugin created by PluginAuthor !");
@@ -84,7 +84,7 @@ public class KnockbackPatcher extends JavaPlugin
 	 * Returns true only when the package version maps to a known implementation; leaves
 	 * velocityVersion null otherwise.
 	 */
-	private boolean setupVersionCOntrol() 
+	private boolean setupVersionControl() 
 	{
 		String version = null;
 		try
