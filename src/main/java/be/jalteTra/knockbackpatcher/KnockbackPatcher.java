@@ -145,25 +145,23 @@ public class KnockbackPatcher extends JavaPlugin
 	
 	@Override
 	public boolean onCommand(final CommandSender sender, final Command cmd, final String label, final String[] args) {
-    	final CommandSender p = sender;
     	if (label.equalsIgnoreCase("knockbackpatcher")) 
     	{
     		// Non-player senders, such as the console, get false without any message.
-    		if (!(p instanceof Player)) 
+    		if (!(sender instanceof Player)) 
     		{
     			return false;
     		}
-    		final Player player = (Player) sender;
-    		if (player.hasPermission("knockbackpatcher.edit")) 
+    		if (sender.hasPermission("knockbackpatcher.edit")) 
     		{
     			// Extra arguments beyond the first two are ignored.
     			if (args.length < 2) 
     			{
-    				p.sendMessage(" ");
-    				p.sendMessage("§7§l§m-=====§r §3§lKnockbackPatcher §7§l§m=====-§r ");
-    				p.sendMessage("§3/knockbackpatcher <horizontal> <vertical>");
-    				p.sendMessage("§7§l§m-=======================-§r ");
-    				p.sendMessage(" ");
+    				sender.sendMessage(" ");
+    				sender.sendMessage("§7§l§m-=====§r §3§lKnockbackPatcher §7§l§m=====-§r ");
+    				sender.sendMessage("§3/knockbackpatcher <horizontal> <vertical>");
+    				sender.sendMessage("§7§l§m-=======================-§r ");
+    				sender.sendMessage(" ");
     				return false;
     			}
     			final double horizontal;
@@ -207,7 +205,7 @@ public class KnockbackPatcher extends JavaPlugin
     		}
     		else 
     		{
-    			p.sendMessage("Command not found.");
+    			sender.sendMessage("Command not found.");
     		}
     	}
     	return false;
