@@ -31,6 +31,6 @@ public class KnockbackListener implements Listener
 	{
 		// Cancelled so that the server doesn't send its own, unscaled velocity.
 		event.setCancelled(true);
-		KnockbackPatcher.i.getVelocityVersion().sendVelocityPacket(event.getPlayer(), event.getVelocity().multiply(new Vector(this.horizontalModifier, this.verticalModifier, this.horizontalModifier)));
+		KnockbackPatcher.instance.getVelocityVersion().sendVelocityPacket(event.getPlayer(), event.getVelocity().multiply(new Vector(this.horizontalModifier, this.verticalModifier, this.horizontalModifier)));
 	}
 }

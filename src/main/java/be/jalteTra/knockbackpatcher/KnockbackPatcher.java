@@ -33,7 +33,7 @@ public class KnockbackPatcher extends JavaPlugin
 	/**
 	 * Set in onEnable, so it stays null until the plugin is enabled.
 	 */
-	public static KnockbackPatcher i;
+	public static KnockbackPatcher instance;
 	public IVelocityVersion velocityVersion;
 	public KnockbackListener listener;
 	File confFile;
@@ -48,7 +48,7 @@ public class KnockbackPatcher extends JavaPlugin
 
 	public void onEnable()
 	{
-		i = this;
+		instance = this;
 		// The listener is only registered when a matching server version is found; otherwise the
 		// plugin disables itself.
 		if (this.setupVersionControl())
